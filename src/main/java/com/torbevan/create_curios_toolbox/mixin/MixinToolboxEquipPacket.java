@@ -32,7 +32,7 @@ public abstract class MixinToolboxEquipPacket {
         // The mixin is applied to the packet itself, so read its fields through `this`.
         ToolboxEquipPacket self = (ToolboxEquipPacket) (Object) this;
         BlockPos toolboxPos = self.toolboxPos();
-        if (!WornToolbox.isWornPos(toolboxPos)) return;
+        if (toolboxPos == null || !WornToolbox.isWornPos(toolboxPos)) return;
         ci.cancel();
         // Keep worn-toolbox failures out of Create's packet handling.
         try {

@@ -105,7 +105,7 @@ public abstract class MixinToolboxHandlerClient {
                 .map(h -> h.findCurios("toolbox"))
                 .orElse(List.of());
         // Only stacks whose item places a ToolboxBlock count; other items in the "toolbox" curio
-        // slot are skipped, so indices below refer to this filtered list.
+        // slot are skipped, but each kept stack is still identified by its index in curiosStacks.
         List<SlotResult> toolboxStacks = curiosStacks.stream()
                 .filter(r -> Block
                         .byItem(r.stack().getItem()) instanceof ToolboxBlock)
@@ -131,9 +131,9 @@ public abstract class MixinToolboxHandlerClient {
             allBoxes = new ArrayList<>();
             for (int i = 0; i < toolboxStacks.size(); i++) {
                 ItemStack stack = toolboxStacks.get(i).stack();
-                // The sentinel is keyed by position in toolboxStacks, so for example the second
-                // worn toolbox gets encodeWornPos(1) even if Curios stores it elsewhere.
-                BlockPos sentinel = WornToolbox.encodeWornPos(i);
+                // The sentinel is keyed by the stack's index in curiosStacks, the list that
+                // WornToolbox.findWornStack and AutoRefillHandler read it against.
+                BlockPos sentinel = WornToolbox.encodeWornPos(curiosStacks.indexOf(toolboxStacks.get(i)));
                 ToolboxBlockEntity wornBE = WornToolbox.rebuild(stack, sentinel, level);
                 // A stack that fails to rebuild is dropped, so wornCount can be smaller than
                 // toolboxStacks.size().

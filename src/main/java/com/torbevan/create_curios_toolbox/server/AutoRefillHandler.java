@@ -101,9 +101,7 @@ public class AutoRefillHandler {
 
             if (WornToolbox.isWornPos(pos)) {
                 int wornIndex = WornToolbox.decodeWornIndex(pos);
-                // The index counts entries in the unfiltered curio list here, while the client
-                // counted only toolbox stacks, so the two agree only when every "toolbox" curio
-                // holds a toolbox.
+                // The index counts entries in the unfiltered curio list, as the client encodes it.
                 if (wornIndex < 0 || wornIndex >= curiosSlots.size()) {
                     // Worn toolbox removed — stale binding.
                     compound.remove(key);
