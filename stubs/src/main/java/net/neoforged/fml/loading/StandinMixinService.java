@@ -136,7 +136,8 @@ public class StandinMixinService extends MixinServiceAbstract implements IClassP
         }
 
         public String getPropertyString(IPropertyKey key, String defaultValue) {
-            return String.valueOf(properties.getOrDefault(key, defaultValue));
+            Object value = properties.get(key);
+            return value != null ? value.toString() : defaultValue;
         }
     }
 }
