@@ -8,7 +8,7 @@ import net.minecraft.world.level.Level;
 public class Entity {
     private final Level level;
     private final CompoundTag persistentData = new CompoundTag();
-    private BlockPos position = new BlockPos(0, 64, 0);
+    private final BlockPos position = new BlockPos(0, 64, 0);
 
     public Entity(Level level) {
         this.level = level;
@@ -20,10 +20,6 @@ public class Entity {
 
     public BlockPos blockPosition() {
         return position;
-    }
-
-    public void setPos(BlockPos position) {
-        this.position = position;
     }
 
     public CompoundTag getPersistentData() {
