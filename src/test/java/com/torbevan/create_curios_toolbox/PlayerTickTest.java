@@ -29,12 +29,13 @@ class PlayerTickTest {
 
         GameHost.serverTick(session.player);
         assertEquals(FIRST_WORN, session.boundPos(0));
-        assertEquals(UNLOADED, session.boundPos(1));
+        assertFalse(session.bindings().contains("1"));
+        assertEquals(session.bindings().toString(), session.clientBindings().toString());
 
         session.wear(0, ItemStack.EMPTY);
         GameHost.serverTick(session.player);
-        assertFalse(session.bindings().contains("1"));
-        assertFalse(session.clientBindings().contains("1"));
+        assertFalse(session.bindings().contains("0"));
+        assertFalse(session.clientBindings().contains("0"));
     }
 
     @Test
@@ -59,10 +60,12 @@ class PlayerTickTest {
         session.bind(2, FIRST_WORN, 0);
         session.inventory.setItem(2, stack(BREAD, 1));
         session.bind(3, FIRST_WORN, 1);
+        session.bind(4, new BlockPos(0, 1001, 0), 0);
         session.wear(1, ItemStack.EMPTY);
 
         GameHost.serverTick(session.player);
         assertTrue(session.bindings().isEmpty());
+        assertTrue(session.clientBindings().isEmpty());
         assertEquals("1 bread", session.inventory.getItem(2).toString());
     }
 

@@ -58,9 +58,10 @@ class WornToolboxPacketTest {
         session.inventory.setItem(35, stack(GOLD, 5));
 
         session.pressToolbelt().depositAll();
-        for (int slot = 0; slot < 36; slot++) assertTrue(session.inventory.getItem(slot).isEmpty());
+        for (int slot = 0; slot < 35; slot++) assertTrue(session.inventory.getItem(slot).isEmpty());
         assertEquals(74, count(worn, 0));
-        assertEquals(5, count(worn, 1));
+        assertEquals("5 gold_ingot", session.inventory.getItem(35).toString());
+        assertEquals(0, count(worn, 1));
         assertTrue(session.bindings().isEmpty());
         assertTrue(session.clientBindings().isEmpty());
     }

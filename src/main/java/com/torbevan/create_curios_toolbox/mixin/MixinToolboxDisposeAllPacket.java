@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 import org.apache.commons.lang3.mutable.MutableBoolean;
+import org.apache.commons.lang3.mutable.MutableInt;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.mixin.Mixin;
@@ -70,31 +71,35 @@ public abstract class MixinToolboxDisposeAllPacket {
 
         CompoundTag compound = player.getPersistentData().getCompound("CreateToolboxData");
         MutableBoolean sendData = new MutableBoolean(false);
-        int insertedSlots = 0;
+        MutableInt insertedSlots = new MutableInt();
 
-        // Slots 0 to 35 cover the hotbar and main inventory; unequipping a worn binding first
-        // returns the bound stack so it is deposited like any other.
-        for (int i = 0; i < 36; i++) {
-            String key = String.valueOf(i);
-            if (compound.contains(key) && WornToolbox.isWornPos(
-                    NBTHelper.readBlockPos(compound.getCompound(key), "Pos"))) {
-                // The persistent-data key for a hotbar binding is the slot number as a string.
-                ToolboxHandler.unequip(player, i, true);
-                sendData.setTrue();
+        // Limited mode lets only compartments that already hold a kind of item take items, so
+        // the rest of the inventory stays with the player.
+        inv.inLimitedMode(lockedInv -> {
+            // Slots 0 to 35 cover the hotbar and main inventory; unequipping a binding to this
+            // toolbox first returns the bound stack so it is deposited like any other.
+            for (int i = 0; i < 36; i++) {
+                String key = String.valueOf(i);
+                if (compound.contains(key) && toolboxPos.equals(
+                        NBTHelper.readBlockPos(compound.getCompound(key), "Pos"))) {
+                    // The persistent-data key for a hotbar binding is the slot number as a string.
+                    ToolboxHandler.unequip(player, i, true);
+                    sendData.setTrue();
+                }
+
+                ItemStack itemStack = player.getInventory().getItem(i);
+                if (itemStack.isEmpty()) continue;
+
+                int before = itemStack.getCount();
+                // A copy is inserted so the player's stack is replaced only when some of it was taken;
+                // insertedSlots counts slots that changed.
+                ItemStack remainder = ItemHandlerHelper.insertItemStacked(lockedInv, itemStack.copy(), false);
+                if (remainder.getCount() != before) {
+                    player.getInventory().setItem(i, remainder);
+                    insertedSlots.increment();
+                }
             }
-
-            ItemStack itemStack = player.getInventory().getItem(i);
-            if (itemStack.isEmpty()) continue;
-
-            int before = itemStack.getCount();
-            // A copy is inserted so the player's stack is replaced only when some of it was taken;
-            // insertedSlots counts slots that changed.
-            ItemStack remainder = ItemHandlerHelper.insertItemStacked(inv, itemStack.copy(), false);
-            if (remainder.getCount() != before) {
-                player.getInventory().setItem(i, remainder);
-                insertedSlots++;
-            }
-        }
+        });
         LOGGER.debug("CuriosToolbox: disposeAll — inserted into {} inventory slots", insertedSlots);
 
         // Written back after the loop so all deposits are saved together.

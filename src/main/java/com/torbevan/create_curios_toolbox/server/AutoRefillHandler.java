@@ -158,6 +158,8 @@ public class AutoRefillHandler {
             } else {
                 player.getPersistentData().put("CreateToolboxData", compound);
             }
+            // The client keeps its own copy of the bindings, so dropped ones must be sent too.
+            ToolboxHandler.syncData(player);
         }
     }
 
