@@ -173,12 +173,8 @@ public abstract class MixinToolboxHandlerClient {
                 // real block position.
                 if (WornToolbox.isWornPos(boundPos)) {
                     // Bound to a worn toolbox: find it by its sentinel position.
-                    int boundSlot = WornToolbox.decodeWornIndex(boundPos);
-                    // Re-encoding the decoded index makes the stored position compare equal to a
-                    // rebuilt box's BlockPos.
-                    BlockPos expected = WornToolbox.encodeWornPos(boundSlot);
                     selectedBox = allBoxes.stream()
-                            .filter(b -> b.getBlockPos().equals(expected))
+                            .filter(b -> b.getBlockPos().equals(boundPos))
                             .findFirst()
                             .orElse(null);
                     if (selectedBox != null) {
@@ -212,8 +208,7 @@ public abstract class MixinToolboxHandlerClient {
             // The previous compartment is only restored when the menu opens on the bound box's
             // item grid.
             if (hasBinding && state == RadialToolboxMenu.State.SELECT_ITEM_UNEQUIP) {
-                CompoundTag bindingTag = compound.getCompound(slotKey);
-                prevCompartment = bindingTag.getInt("Slot");
+                prevCompartment = compound.getCompound(slotKey).getInt("Slot");
             }
         } catch (Exception e) {
             // Build failed — defer to Create's default handler (never cancel).

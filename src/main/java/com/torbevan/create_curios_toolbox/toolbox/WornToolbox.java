@@ -159,10 +159,9 @@ public final class WornToolbox {
         be.readInventory(sourceInv);
 
         // Reuse the stack's UUID, or create and store one on first use.
-        UUID existingUuid = readOrCreateUuid(stack);
         // Reusing the stored UUID keeps the toolbox identity the same across rebuilds. A new UUID
         // on every open would make each rebuild look like a different toolbox.
-        be.setUniqueId(existingUuid);
+        be.setUniqueId(readOrCreateUuid(stack));
 
         LOGGER.debug("CuriosToolbox: rebuilt worn BE at {} \u2014 slot0={}, filter0={}",
                 sentinelPos,
