@@ -104,12 +104,12 @@ public abstract class MixinToolboxEquipPacket {
 
         // The binding is stored under the hotbar slot key with the worn position and compartment,
         // in the same layout read back by the unequip and dispose paths.
-        CompoundTag curiosData = player.getPersistentData().getCompound("CreateToolboxData");
+        CompoundTag compound = player.getPersistentData().getCompound("CreateToolboxData");
         CompoundTag binding = new CompoundTag();
         binding.put("Pos", NbtUtils.writeBlockPos(toolboxPos));
         binding.putInt("Slot", slot);
-        curiosData.put(String.valueOf(hotbarSlot), binding);
-        player.getPersistentData().put("CreateToolboxData", curiosData);
+        compound.put(String.valueOf(hotbarSlot), binding);
+        player.getPersistentData().put("CreateToolboxData", compound);
 
         boolean refilled = WornToolbox.refillFromCompartment(player, inv, slot, hotbarSlot);
         LOGGER.debug("CuriosToolbox: worn equip — refilled={}, hotbar now={}", refilled,
